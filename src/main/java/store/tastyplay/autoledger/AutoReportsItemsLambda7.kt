@@ -1,0 +1,12 @@
+package store.tastyplay.autoledger
+
+/** Content type of the item at the given index: (Int) -> Any? */
+class AutoReportsItemsLambda7(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    /**
+     * An index outside items throws rather than returning a null content type.
+     */
+    override fun invoke(i: Int): Any? = contentType.invoke(items[i])
+}

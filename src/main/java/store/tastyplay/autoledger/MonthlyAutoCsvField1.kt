@@ -1,0 +1,9 @@
+package store.tastyplay.autoledger
+
+/** Reference to the CSV field formatter of monthlyAutoCsv: (String) -> String */
+internal object MonthlyAutoCsvField1 : Function1<String, String> {
+    /**
+     * Delegates unchanged to monthlyAutoCsvField, so results match direct calls exactly.
+     */
+    override fun invoke(value: String): String = monthlyAutoCsvField(value)
+}
