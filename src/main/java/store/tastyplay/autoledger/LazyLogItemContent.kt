@@ -10,9 +10,9 @@ class LazyLogItemContent(
     private val editingEntry: MutableState<LogItem?>,
     private val showEntryEditor: MutableState<Boolean>,
     private val deletingEntry: MutableState<LogItem?>
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val entry = items[index]
         // The callbacks are remembered per entry, so they are only rebuilt when that entry
         // changes.

@@ -18,9 +18,9 @@ class PlanListContent(
     private val editingPlan: MutableState<ServicePlan?>,
     private val showPlanEditor: MutableState<Boolean>,
     private val deletingPlan: MutableState<ServicePlan?>
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val plan = items[index]
         // Each callback is remembered and rebuilt only when its keys change.
         PlanCard(

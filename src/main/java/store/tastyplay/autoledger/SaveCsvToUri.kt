@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun saveCsvToUri(ctx: Context, status: MutableState<String>, uri: Uri, bytes: ByteArray) {
+suspend fun saveCsvToUri(ctx: Context, status: MutableState<String>, uri: Uri, bytes: ByteArray) {
     // PRO is rechecked at write time, so a lapsed purchase leaves the chosen file untouched.
     if (!ProPurchase(ctx).active()) { status.value = "Обновите подтверждение PRO; файл не записан."; return }
     val savedOk = withContext(Dispatchers.IO) {

@@ -2,7 +2,7 @@ package store.tastyplay.autoledger
 
 import kotlin.comparisons.compareValues
 
-private class ThenByDescendingOdometer<T>(
+class ThenByDescendingOdometer<T>(
     private val thenByDescending: Comparator<T>
 ) : Comparator<T> {
     override fun compare(a: T, b: T): Int {

@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
  * Odometer only breaks ties; when thenBy returns 0 for items that are not ServicePlan, the cast
  * throws ClassCastException.
  */
-private class ThenByDueOdometer<T>(
+class ThenByDueOdometer<T>(
     private val thenBy: Comparator<T>
 ) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
