@@ -97,7 +97,7 @@ val Navy = Color(0xFF1F3A5F)
 val Teal = Color(0xFF1B7F79)
 val Paper = Color(0xFFF4F1EA)
 
-private val cardDate = DateTimeFormatter.ofPattern("dd.MM.yyyy")
+internal val cardDate = DateTimeFormatter.ofPattern("dd.MM.yyyy")
 
 /**
  * Writes the garage under "garage_json" and only then shows it; while unreadable saved data locks

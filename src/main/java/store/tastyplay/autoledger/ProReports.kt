@@ -32,7 +32,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import java.io.ByteArrayOutputStream
 import java.time.YearMonth
-import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -40,8 +39,6 @@ import store.tastyplay.autoledger.`ComposableSingletons$ProReportsKt` as Labels
 
 val ReportNavy = Color(0xFF1B2F4E)
 val ReportMuted = Color(0xFF5E6673)
-
-private val cardDate = DateTimeFormatter.ofPattern("dd.MM.yyyy")
 
 private fun monthName(month: YearMonth): String =
     month.month.getDisplayName(TextStyle.FULL_STANDALONE, Locale("ru", "RU"))

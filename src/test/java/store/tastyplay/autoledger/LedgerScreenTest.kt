@@ -66,10 +66,15 @@ class LedgerScreenTest {
         ActivityScenario.launch(MainActivity::class.java)
         rule.onAllNodesWithText("Лада Веста").onFirst().assertExists()
         rule.onNodeWithText("Киа").assertExists()
+        rule.onNodeWithText("Записать расход", useUnmergedTree = true).performClick()
+        rule.field("Литры").performTextReplacement("30")
+        rule.field("Сумма, ₽").performTextReplacement("1500")
+        save()
         rule.onNodeWithContentDescription("Изменить автомобиль").performClick()
         rule.onNodeWithText("Удалить").performClick()
         rule.onNodeWithText("Лада Веста").assertDoesNotExist()
-        assertEquals(listOf("Киа"), saved()!!.vehicles.map { it.name })
+        // Its entry goes with it, or decodeGarage would refuse the saved garage.
+        assertEquals(Garage(listOf(Vehicle(saved()!!.vehicles.single().id, "Киа", 500))), saved())
     }
 
     @Test

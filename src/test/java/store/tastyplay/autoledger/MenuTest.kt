@@ -38,16 +38,18 @@ class MenuTest {
     }
 
     @Test
-    fun restoreReplacesTheDataOnlyAfterConfirmation() {
+    fun restoreReplacesUnreadableDataOnlyAfterConfirmation() {
         file.writeText(encodeGarage(copy))
+        ledgerPrefs().edit().putString("garage_json", "{broken").commit()
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         menu("Восстановить копию")
         scenario.pick(file, Intent.ACTION_OPEN_DOCUMENT)
         rule.onNodeWithText("Восстановить копию?").assertExists()
         rule.onNodeWithText("Отмена").performClick()
-        rule.onNodeWithText("Гараж пуст").assertExists()
+        rule.onNodeWithText("Сохранённые данные не читаются").assertExists()
+        assertEquals("{broken", ledgerPrefs().getString("garage_json", null))
 
-        menu("Восстановить копию")
+        rule.onNodeWithText("Восстановить").performClick()
         scenario.pick(file, Intent.ACTION_OPEN_DOCUMENT)
         rule.onNodeWithText("Заменить данные").performClick()
         rule.onNodeWithText("Пробег: 1000 км").assertExists()
