@@ -2,10 +2,13 @@ package store.tastyplay.autoledger
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.DeleteOutline
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas that capture nothing, used by the screens in MainActivity.kt.
@@ -16,143 +19,143 @@ internal object ComposableSingletonsMainActivityKt {
      * null content description marks this icon as decorative, so screen readers skip it and the
      * control around it must supply the label.
      */
-    val `lambda$1245811450`: @Composable () -> Unit = {
-        androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Add, null)
+    val addIcon: @Composable () -> Unit = {
+        Icon(Icons.Default.Add, null)
     }
 
     /**
      * Screen readers announce this description, so it must stay meaningful without the icon.
      */
-    val `lambda$1626350845`: @Composable () -> Unit = {
-        androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.MoreVert, "Ещё")
+    val moreIcon: @Composable () -> Unit = {
+        Icon(Icons.Default.MoreVert, "Ещё")
     }
 
-    val `lambda$-1208667403`: @Composable () -> Unit = {
-        androidx.compose.material3.Text("Сохранить JSON-копию")
+    val backupItem: @Composable () -> Unit = {
+        Text("Сохранить JSON-копию")
     }
 
-    val `lambda$-1794586466`: @Composable () -> Unit = {
-        androidx.compose.material3.Text("Восстановить копию")
+    val restoreItem: @Composable () -> Unit = {
+        Text("Восстановить копию")
     }
 
-    val `lambda$2070034557`: @Composable () -> Unit = {
-        androidx.compose.material3.Text("Политика конфиденциальности")
+    val privacyItem: @Composable () -> Unit = {
+        Text("Политика конфиденциальности")
     }
 
     /**
      * The RowScope receiver fits slots such as button content. A plain () -> Unit value cannot be
      * passed there, which is why some texts exist in both forms.
      */
-    val `lambda$-1275687708`: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text("OK")
+    val okButton: @Composable RowScope.() -> Unit = {
+        Text("OK")
     }
 
-    val `lambda$108823814`: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text("Восстановить")
+    val restoreButton: @Composable RowScope.() -> Unit = {
+        Text("Восстановить")
     }
 
-    val `lambda$804683025`: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text("Начать заново")
+    val startOverButton: @Composable RowScope.() -> Unit = {
+        Text("Начать заново")
     }
 
-    val `lambda$228451728`: @Composable () -> Unit = {
-        androidx.compose.material3.Text("Добавить автомобиль")
+    val addCarText: @Composable () -> Unit = {
+        Text("Добавить автомобиль")
     }
 
-    val `lambda$-1754611758`: @Composable () -> Unit = {
-        androidx.compose.material3.Icon(
-            androidx.compose.material.icons.Icons.Default.Add,
+    val addCarIcon: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.Add,
             "Добавить автомобиль",
         )
     }
 
-    val `lambda$-1156201939`: @Composable () -> Unit = {
-        androidx.compose.material3.Icon(
-            androidx.compose.material.icons.Icons.Default.Edit,
+    val editCarIcon: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.Edit,
             "Изменить автомобиль",
         )
     }
 
     /**
-     * This has the same text as the value at 47 but a RowScope receiver, so the two are not
+     * This has the same text as addCarText but a RowScope receiver, so the two are not
      * interchangeable.
      */
-    val `lambda$-1599853244`: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text("Добавить автомобиль")
+    val addCarButton: @Composable RowScope.() -> Unit = {
+        Text("Добавить автомобиль")
     }
 
-    val `lambda$-237066521`: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text("Расходы за месяц и год · PRO")
+    val reportsButton: @Composable RowScope.() -> Unit = {
+        Text("Расходы за месяц и год · PRO")
     }
 
-    val `lambda$-1459225404`: @Composable () -> Unit = {
-        androidx.compose.material3.Text("Журнал")
+    val logTab: @Composable () -> Unit = {
+        Text("Журнал")
     }
 
-    val `lambda$395025083`: @Composable () -> Unit = {
-        androidx.compose.material3.Text("План ТО")
+    val planTab: @Composable () -> Unit = {
+        Text("План ТО")
     }
 
     /**
      * The LazyItemScope receiver lets this be passed directly as a lazy list item's content.
      */
-    val `lambda$313793515`: @Composable LazyItemScope.() -> Unit = {
+    val emptyLog: @Composable LazyItemScope.() -> Unit = {
         EmptyCard(
             "Записей пока нет",
             "Первая запись может быть заправкой, ремонтом или другим расходом.",
         )
     }
 
-    val `lambda$625631540`: @Composable LazyItemScope.() -> Unit = {
+    val emptyPlan: @Composable LazyItemScope.() -> Unit = {
         EmptyCard(
             "План ТО пуст",
             "Поставьте срок по дате, пробегу или сразу по обоим условиям.",
         )
     }
 
-    val `lambda$-768621701`: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text("Заменить данные")
+    val replaceDataButton: @Composable RowScope.() -> Unit = {
+        Text("Заменить данные")
     }
 
-    val `lambda$-2137082311`: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text("Отмена")
+    val cancelRestoreButton: @Composable RowScope.() -> Unit = {
+        Text("Отмена")
     }
 
-    val `lambda$703453332`: @Composable () -> Unit = {
-        androidx.compose.material3.Text("Восстановить копию?")
+    val restoreTitle: @Composable () -> Unit = {
+        Text("Восстановить копию?")
     }
 
-    val `lambda$-1615259182`: @Composable () -> Unit = {
-        androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Edit, "Изменить запись")
+    val editEntryIcon: @Composable () -> Unit = {
+        Icon(Icons.Default.Edit, "Изменить запись")
     }
 
-    val `lambda$265864123`: @Composable () -> Unit = {
-        androidx.compose.material3.Icon(
-            androidx.compose.material.icons.Icons.Default.DeleteOutline,
+    val deleteEntryIcon: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.DeleteOutline,
             "Удалить запись",
         )
     }
 
-    val `lambda$1251398885`: @Composable () -> Unit = {
-        androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Edit, "Изменить пункт ТО")
+    val editPlanIcon: @Composable () -> Unit = {
+        Icon(Icons.Default.Edit, "Изменить пункт ТО")
     }
 
-    val `lambda$-1921173604`: @Composable () -> Unit = {
-        androidx.compose.material3.Icon(
-            androidx.compose.material.icons.Icons.Default.DeleteOutline,
+    val deletePlanIcon: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.DeleteOutline,
             "Удалить пункт ТО",
         )
     }
 
-    val `lambda$288254341`: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text("Подтвердить")
+    val confirmDeleteButton: @Composable RowScope.() -> Unit = {
+        Text("Подтвердить")
     }
 
     /**
-     * This is a separate instance from the identical text at 99, so editing one leaves the other
-     * unchanged.
+     * This is a separate instance from the identical text of cancelRestoreButton, so editing one
+     * leaves the other unchanged.
      */
-    val `lambda$-146251257`: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text("Отмена")
+    val cancelDeleteButton: @Composable RowScope.() -> Unit = {
+        Text("Отмена")
     }
 }

@@ -190,8 +190,8 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
                             else -> { editingPlan.value = null; showPlanEditor.value = true }
                         }
                     },
-                    icon = ComposableSingletonsMainActivityKt.`lambda$1245811450`,
-                    text = if (car == null) ComposableSingletonsMainActivityKt.`lambda$228451728` else {
+                    icon = ComposableSingletonsMainActivityKt.addIcon,
+                    text = if (car == null) ComposableSingletonsMainActivityKt.addCarText else {
                         { Text(if (tab == 0) "Записать расход" else "Запланировать ТО") }
                     },
                 )
@@ -207,18 +207,18 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("Auto Ledger", Modifier.weight(1f), color = Navy, style = MaterialTheme.typography.headlineSmall)
                     Box {
-                        IconButton(onClick = { menu = true }, content = ComposableSingletonsMainActivityKt.`lambda$1626350845`)
+                        IconButton(onClick = { menu = true }, content = ComposableSingletonsMainActivityKt.moreIcon)
                         DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
                             DropdownMenuItem(
-                                text = ComposableSingletonsMainActivityKt.`lambda$-1208667403`,
+                                text = ComposableSingletonsMainActivityKt.backupItem,
                                 onClick = { menu = false; backup.launch("auto-ledger.json") },
                             )
                             DropdownMenuItem(
-                                text = ComposableSingletonsMainActivityKt.`lambda$-1794586466`,
+                                text = ComposableSingletonsMainActivityKt.restoreItem,
                                 onClick = { menu = false; restore.launch(arrayOf("application/json", "text/plain")) },
                             )
                             DropdownMenuItem(
-                                text = ComposableSingletonsMainActivityKt.`lambda$2070034557`,
+                                text = ComposableSingletonsMainActivityKt.privacyItem,
                                 onClick = { menu = false; showPrivacy = true },
                             )
                         }
@@ -235,11 +235,11 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         Button(
                             onClick = { restore.launch(arrayOf("application/json", "text/plain")) },
-                            content = ComposableSingletonsMainActivityKt.`lambda$108823814`,
+                            content = ComposableSingletonsMainActivityKt.restoreButton,
                         )
                         OutlinedButton(
                             onClick = { storageLockedState.value = false; save(Garage()) },
-                            content = ComposableSingletonsMainActivityKt.`lambda$804683025`,
+                            content = ComposableSingletonsMainActivityKt.startOverButton,
                         )
                     }
                 }
@@ -249,7 +249,7 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
                 item {
                     Button(
                         onClick = { editingCar = null; showCarEditor = true },
-                        content = ComposableSingletonsMainActivityKt.`lambda$-1599853244`,
+                        content = ComposableSingletonsMainActivityKt.addCarButton,
                     )
                 }
                 return@LazyColumn
@@ -266,11 +266,11 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
                     }
                     IconButton(
                         onClick = { editingCar = null; showCarEditor = true },
-                        content = ComposableSingletonsMainActivityKt.`lambda$-1754611758`,
+                        content = ComposableSingletonsMainActivityKt.addCarIcon,
                     )
                     IconButton(
                         onClick = { editingCar = car; showCarEditor = true },
-                        content = ComposableSingletonsMainActivityKt.`lambda$-1156201939`,
+                        content = ComposableSingletonsMainActivityKt.editCarIcon,
                     )
                 }
             }
@@ -288,19 +288,19 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
             item {
                 OutlinedButton(
                     onClick = { ProUi.guard(activity, "Отчёты") { showReports = true } },
-                    content = ComposableSingletonsMainActivityKt.`lambda$-237066521`,
+                    content = ComposableSingletonsMainActivityKt.reportsButton,
                 )
             }
             item {
                 TabRow(selectedTabIndex = tab) {
-                    Tab(selected = tab == 0, onClick = { tab = 0 }, text = ComposableSingletonsMainActivityKt.`lambda$-1459225404`)
-                    Tab(selected = tab == 1, onClick = { tab = 1 }, text = ComposableSingletonsMainActivityKt.`lambda$395025083`)
+                    Tab(selected = tab == 0, onClick = { tab = 0 }, text = ComposableSingletonsMainActivityKt.logTab)
+                    Tab(selected = tab == 1, onClick = { tab = 1 }, text = ComposableSingletonsMainActivityKt.planTab)
                 }
             }
             if (tab == 0) {
                 val entries = garage.entries.filter { it.vehicleId == car.id }
                     .sortedWith(ThenByDescendingOdometer(LogDateDescendingComparator()))
-                if (entries.isEmpty()) item(content = ComposableSingletonsMainActivityKt.`lambda$313793515`)
+                if (entries.isEmpty()) item(content = ComposableSingletonsMainActivityKt.emptyLog)
                 val content = LazyLogItemContent(entries, editingEntry, showEntryEditor, deletingEntry)
                 items(
                     entries.size,
@@ -311,7 +311,7 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
             } else {
                 val plans = garage.plans.filter { it.vehicleId == car.id }
                     .sortedWith(ThenByDueOdometer(DueDateTieBreakComparator(PlanDoneComparator())))
-                if (plans.isEmpty()) item(content = ComposableSingletonsMainActivityKt.`lambda$625631540`)
+                if (plans.isEmpty()) item(content = ComposableSingletonsMainActivityKt.emptyPlan)
                 val content = PlanListContent(
                     plans, garage.currentOdometer(car), storage, garageState, storageLockedState, messageState,
                     selectedCarIdState, editingPlan, showPlanEditor, deletingPlan,
@@ -385,7 +385,7 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
     pendingRestore?.let { copy ->
         AlertDialog(
             onDismissRequest = { pendingRestore = null },
-            title = ComposableSingletonsMainActivityKt.`lambda$703453332`,
+            title = ComposableSingletonsMainActivityKt.restoreTitle,
             text = { Text("Текущие данные будут заменены данными из копии.") },
             confirmButton = {
                 TextButton(
@@ -395,11 +395,11 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
                         storageLockedState.value = false
                         save(copy)
                     },
-                    content = ComposableSingletonsMainActivityKt.`lambda$-768621701`,
+                    content = ComposableSingletonsMainActivityKt.replaceDataButton,
                 )
             },
             dismissButton = {
-                TextButton(onClick = { pendingRestore = null }, content = ComposableSingletonsMainActivityKt.`lambda$-2137082311`)
+                TextButton(onClick = { pendingRestore = null }, content = ComposableSingletonsMainActivityKt.cancelRestoreButton)
             },
         )
     }
@@ -415,7 +415,7 @@ fun LedgerScreen(storage: SharedPreferences, initial: Garage) {
                 )
             },
             confirmButton = {
-                TextButton(onClick = { showPrivacy = false }, content = ComposableSingletonsMainActivityKt.`lambda$-1275687708`)
+                TextButton(onClick = { showPrivacy = false }, content = ComposableSingletonsMainActivityKt.okButton)
             },
         )
     }
@@ -427,10 +427,10 @@ private fun ConfirmDeleteDialog(title: String, onDismiss: () -> Unit, onConfirm:
         onDismissRequest = onDismiss,
         title = { Text(title) },
         confirmButton = {
-            TextButton(onClick = { onConfirm(); onDismiss() }, content = ComposableSingletonsMainActivityKt.`lambda$288254341`)
+            TextButton(onClick = { onConfirm(); onDismiss() }, content = ComposableSingletonsMainActivityKt.confirmDeleteButton)
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = ComposableSingletonsMainActivityKt.`lambda$-146251257`)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsMainActivityKt.cancelDeleteButton)
         },
     )
 }
@@ -455,8 +455,8 @@ fun EntryCard(entry: LogItem, onEdit: () -> Unit, onDelete: () -> Unit) {
                 entry.liters?.let { Text("${it.toPlainString()} л" + if (entry.fullTank) " · полный бак" else "") }
                 if (entry.note.isNotEmpty()) Text(entry.note)
             }
-            IconButton(onClick = onEdit, content = ComposableSingletonsMainActivityKt.`lambda$-1615259182`)
-            IconButton(onClick = onDelete, content = ComposableSingletonsMainActivityKt.`lambda$265864123`)
+            IconButton(onClick = onEdit, content = ComposableSingletonsMainActivityKt.editEntryIcon)
+            IconButton(onClick = onDelete, content = ComposableSingletonsMainActivityKt.deleteEntryIcon)
         }
     }
 }
@@ -479,8 +479,8 @@ fun PlanCard(
                 if (due) Text("Пора выполнить", color = Color(0xFFAA3223), fontWeight = FontWeight.Bold)
                 if (plan.done) Text("Выполнено", color = Teal)
             }
-            IconButton(onClick = onEdit, content = ComposableSingletonsMainActivityKt.`lambda$1251398885`)
-            IconButton(onClick = onDelete, content = ComposableSingletonsMainActivityKt.`lambda$-1921173604`)
+            IconButton(onClick = onEdit, content = ComposableSingletonsMainActivityKt.editPlanIcon)
+            IconButton(onClick = onDelete, content = ComposableSingletonsMainActivityKt.deletePlanIcon)
         }
     }
 }

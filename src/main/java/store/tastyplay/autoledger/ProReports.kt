@@ -35,7 +35,6 @@ import java.time.YearMonth
 import java.time.format.TextStyle
 import java.util.Locale
 import kotlinx.coroutines.launch
-import store.tastyplay.autoledger.`ComposableSingletons$ProReportsKt` as Labels
 
 val ReportNavy = Color(0xFF1B2F4E)
 val ReportMuted = Color(0xFF5E6673)
@@ -142,34 +141,34 @@ fun AutoReportsScreen(garage: Garage, car: Vehicle, onBack: () -> Unit) {
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(car.name, modifier = Modifier.weight(1f), color = ReportNavy, style = MaterialTheme.typography.titleLarge)
-            Button(onClick = onBack, content = Labels.`lambda$-1665297704`)
+            Button(onClick = onBack, content = ComposableSingletonsProReportsKt.backButton)
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            FilterChip(selected = !yearMode, onClick = { yearMode = false }, label = Labels.`lambda$126243269`)
-            FilterChip(selected = yearMode, onClick = { yearMode = true }, label = Labels.`lambda$1100082044`)
+            FilterChip(selected = !yearMode, onClick = { yearMode = false }, label = ComposableSingletonsProReportsKt.monthLabel)
+            FilterChip(selected = yearMode, onClick = { yearMode = true }, label = ComposableSingletonsProReportsKt.yearLabel)
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            OutlinedButton(onClick = { step(-1) }, content = Labels.`lambda$2039347910`)
+            OutlinedButton(onClick = { step(-1) }, content = ComposableSingletonsProReportsKt.earlierButton)
             Text(if (yearMode) "${month.year}" else "${monthName(month)} ${month.year}", fontWeight = FontWeight.Bold)
-            OutlinedButton(onClick = { step(1) }, content = Labels.`lambda$-1916917699`)
+            OutlinedButton(onClick = { step(1) }, content = ComposableSingletonsProReportsKt.laterButton)
         }
         if (yearMode) {
             Text("Итого за год: ${garage.yearFor(car, month.year).toPlainString()} ₽", fontWeight = FontWeight.Bold)
-            Button(onClick = { yearPdfFile.launch("auto-ledger-${month.year}.pdf") }, content = Labels.`lambda$710779323`)
+            Button(onClick = { yearPdfFile.launch("auto-ledger-${month.year}.pdf") }, content = ComposableSingletonsProReportsKt.yearPdfButton)
         } else {
             Text("Итого за месяц: ${garage.monthFor(car, month).toPlainString()} ₽", fontWeight = FontWeight.Bold)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Button(onClick = { csvFile.launch("auto-ledger-$month.csv") }, content = Labels.`lambda$1729050090`)
-                Button(onClick = { monthPdfFile.launch("auto-ledger-$month.pdf") }, content = Labels.`lambda$-484147224`)
+                Button(onClick = { csvFile.launch("auto-ledger-$month.csv") }, content = ComposableSingletonsProReportsKt.monthCsvButton)
+                Button(onClick = { monthPdfFile.launch("auto-ledger-$month.pdf") }, content = ComposableSingletonsProReportsKt.monthPdfButton)
             }
         }
         if (status.value.isNotEmpty()) Text(status.value)
         LazyColumn(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             if (yearMode) {
-                item(content = Labels.`lambda$1900372498`)
+                item(content = ComposableSingletonsProReportsKt.monthTotalsTitle)
                 items(12) { i -> Text(garage.monthLine(car, YearMonth.of(month.year, i + 1))) }
             } else if (entries.isEmpty()) {
-                item(content = Labels.`lambda$501699510`)
+                item(content = ComposableSingletonsProReportsKt.emptyMonth)
             } else {
                 items(entries.size, contentType = AutoReportsItemsLambda7(ItemsDefaultContentType, entries), itemContent = { i -> content(i) })
             }
