@@ -69,11 +69,11 @@ fun monthlyAutoCsvField(value: String): String =
 
 fun monthlyAutoCsv(garage: Garage, car: Vehicle, month: YearMonth): String {
     val header = listOf("Дата", "Пробег, км", "Тип", "Сумма, ₽", "Литры", "Полный бак", "Комментарий")
-        .map(MonthlyAutoCsvField1).joinToString(";")
+        .map(MonthlyAutoCsvField).joinToString(";")
     val lines = garage.entriesIn(car, month).map {
         val full = if (it.kind != LogKind.FUEL) "" else if (it.fullTank) "да" else "нет"
         listOf(it.date.toString(), it.odometer.toString(), it.kind.title, it.amount.toPlainString(),
-            it.liters?.toPlainString() ?: "", full, it.note).map(MonthlyAutoCsvLines1).joinToString(";")
+            it.liters?.toPlainString() ?: "", full, it.note).map(MonthlyAutoCsvLines).joinToString(";")
     }
     return (listOf(header) + lines).joinToString("\n")
 }
@@ -124,7 +124,7 @@ fun AutoReportsScreen(garage: Garage, car: Vehicle, onBack: () -> Unit) {
     val status = remember { mutableStateOf("") }
     fun step(by: Long) { month = if (yearMode) month.plusYears(by) else month.plusMonths(by) }
     val entries = garage.entriesIn(car, month)
-    val content = remember(entries) { AutoReportsItemContent8(entries) }
+    val content = remember(entries) { AutoReportsItemContent(entries) }
     val csvFile = rememberLauncherForActivityResult(CreateDocument("text/csv")) { uri ->
         if (uri != null) scope.launch { saveCsvToUri(context, status, uri, monthlyAutoCsv(garage, car, month).toByteArray()) }
     }
@@ -170,7 +170,7 @@ fun AutoReportsScreen(garage: Garage, car: Vehicle, onBack: () -> Unit) {
             } else if (entries.isEmpty()) {
                 item(content = ComposableSingletonsProReportsKt.emptyMonth)
             } else {
-                items(entries.size, contentType = AutoReportsItemsLambda7(ItemsDefaultContentType, entries), itemContent = { i -> content(i) })
+                items(entries.size, contentType = AutoReportsContentTypeAt(ItemsDefaultContentType, entries), itemContent = { i -> content(i) })
             }
         }
     }

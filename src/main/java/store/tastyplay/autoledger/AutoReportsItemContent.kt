@@ -8,9 +8,9 @@ import androidx.compose.ui.graphics.Color
 /**
  * Item content of the auto reports list: each log item is drawn in a white card.
  */
-class AutoReportsItemContent8(private val items: List<LogItem>) {
+class AutoReportsItemContent(private val items: List<LogItem>) {
     @Composable
-    operator fun invoke(i: Int, ) {
+    operator fun invoke(i: Int) {
         // An index outside items throws here, before any card is drawn.
         val item = items[i]
         // Only the container color is overridden; other card colors keep their defaults.

@@ -1,10 +1,10 @@
 package store.tastyplay.autoledger
 
 /** Content type of the item at the given index: (Int) -> Any? */
-class AutoReportsItemsLambda7(
-    private val contentType: Function1<Any?, Any?>,
+class AutoReportsContentTypeAt(
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * An index outside items throws rather than returning a null content type.
      */

@@ -1,7 +1,7 @@
 package store.tastyplay.autoledger
 
 /** Reference to the CSV field formatter of monthlyAutoCsv: (String) -> String */
-internal object MonthlyAutoCsvField1 : Function1<String, String> {
+internal object MonthlyAutoCsvField : (String) -> String {
     /**
      * Delegates unchanged to monthlyAutoCsvField, so results match direct calls exactly.
      */
