@@ -3,10 +3,10 @@ package store.tastyplay.autoledger
 import kotlin.comparisons.compareValues
 
 class ThenByDescendingOdometer<T>(
-    private val thenByDescending: Comparator<T>
+    private val previous: Comparator<T>
 ) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
-        val primary = thenByDescending.compare(a, b)
+        val primary = previous.compare(a, b)
         if (primary != 0) return primary
         // Arguments are swapped so the higher odometer sorts first, and a tie between non-LogItem
         // items throws here.
