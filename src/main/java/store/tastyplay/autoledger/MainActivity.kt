@@ -66,7 +66,7 @@ class MainActivity : ComponentActivity() {
         controller.hide(WindowInsetsCompat.Type.systemBars())
         controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         // Requests dark status-bar icons when the bars are revealed.
-        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
+        controller.isAppearanceLightStatusBars = true
         val storage = getSharedPreferences("auto_ledger", MODE_PRIVATE)
         // Without a saved "garage_json" value, start from a default Garage().
         val initial = storage.getString("garage_json", null)?.let(::decodeGarage) ?: Garage()
